@@ -1,0 +1,4 @@
+package com.beltetec.tmcapp.Utils;
+
+public final class APIUtils$$ExternalSyntheticApiModelOutline0 {
+}
