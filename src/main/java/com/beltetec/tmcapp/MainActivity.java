@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 
 import com.fourtix.tmcapp.R;
 import com.beltetec.tmcapp.Utils.FragmentSwithHelper;
-import com.beltetec.tmcapp.fragments.HelloFragment;
 import com.beltetec.tmcapp.fragments.ProfileFragment;
 import com.beltetec.tmcapp.fragments.BelritraScannerFragment;
 import com.beltetec.tmcapp.fragments.SettingsFragment;
@@ -50,7 +49,7 @@ public class MainActivity extends LocationActivity implements FragmentSwithHelpe
             tab = tabLayout.getTabAt(SCAN);
         } else if (currentFragment instanceof ProfileFragment){
             tab = tabLayout.getTabAt(PROF);
-        }else if (currentFragment instanceof HelloFragment){
+        }else if (currentFragment instanceof SettingsFragment){
             tab =tabLayout.getTabAt(SETT);
         }
 

@@ -82,7 +82,7 @@ internal class ClearHighlightsButtonPresenter(
     }
 
     fun showButton() =
-        containerPresenter.present(ShowButtonRunnable(this), button)
+        containerPresenter.present(ShowButtonRunnable(this), button ?: createButton(containerPresenter.container.context))
 
     fun setOnClickAction(action: () -> Unit) {
         onClickAction = action

@@ -72,7 +72,7 @@ internal class SingleScanButtonPresenter(
         button?.contentDescription = value
     }
 
-    fun showButton() = containerPresenter.present(ShowSingleScanButtonRunnable(this), button)
+    fun showButton() = containerPresenter.present(ShowSingleScanButtonRunnable(this), button ?: createButton(containerPresenter.container.context))
 
     fun setOnClickAction(action: () -> Unit) {
         onClickAction = action

@@ -12,8 +12,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class API {
 
-    public static final String BASE_URL = "https://stage.ticketing.example/index.cfm/";
-    private static final String CALL_URL = "https://www.ticketing.example/index.cfm/";
+    public static final String BASE_URL = System.getProperty("tmc.api.stage", "https://stage.ticketing.example/index.cfm/");
+    private static final String CALL_URL = System.getProperty("tmc.api.prod", "https://www.ticketing.example/index.cfm/");
 
     public static final String API_KEY = "YOUR_API_KEY";
 

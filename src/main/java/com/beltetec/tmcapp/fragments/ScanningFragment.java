@@ -201,7 +201,7 @@ public class ScanningFragment extends Fragment implements QrView.OnQRCodeReadLis
             APICache.saveVstid(activity,checkDecrypt.getState().getVSTID());
         }
 
-        responced(checkDecrypt.getClearDecrypt());
+        responced(checkDecrypt.getCheckDecrypt());
     }
 
     private void decryptClear(Response<Responce> response){

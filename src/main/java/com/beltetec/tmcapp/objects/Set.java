@@ -3,11 +3,13 @@ package com.beltetec.tmcapp.objects;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Shares its name with java.util.Set. A file in this package that imports java.util.Set must refer
  * to this class by its full name.
  */
-public class Set {
+public class Set implements Serializable {
     @SerializedName("Voucher_Set_Name")
     @Expose
     private String Voucher_Set_Name;

@@ -1,0 +1,5 @@
+// Stand-in for the Belritra Data Capture SDK (not served by any registry): only the members this
+// project calls, written from its callers. See README.md, "Stand-ins".
+package com.belritra.datacapture.barcode.internal.module.tracking.capture
+
+class TrackedObject(val identifier: Int, val itemData: String?)

@@ -1,0 +1,7 @@
+// Stand-in for the Belritra Data Capture SDK (not served by any registry): only the members this
+// project calls, written from its callers. See README.md, "Stand-ins".
+package com.belritra.datacapture.barcode.pick.capture
+
+enum class BarcodePickState { IGNORE, PICKED, TO_PICK, UNKNOWN }
+
+class BarcodePick

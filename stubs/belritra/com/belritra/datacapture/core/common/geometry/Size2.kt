@@ -1,0 +1,5 @@
+// Stand-in for the Belritra Data Capture SDK (not served by any registry): only the members this
+// project calls, written from its callers. See README.md, "Stand-ins".
+package com.belritra.datacapture.core.common.geometry
+
+data class Size2(val width: Float, val height: Float)

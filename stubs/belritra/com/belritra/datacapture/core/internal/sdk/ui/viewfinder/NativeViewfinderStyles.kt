@@ -1,0 +1,7 @@
+// Stand-in for the Belritra Data Capture SDK (not served by any registry): only the members this
+// project calls, written from its callers. See README.md, "Stand-ins".
+package com.belritra.datacapture.core.internal.sdk.ui.viewfinder
+
+enum class NativeLaserlineViewfinderStyle { LEGACY, ANIMATED }
+
+enum class NativeRectangularViewfinderStyle { LEGACY, SQUARE, ROUNDED }
