@@ -302,9 +302,9 @@ public class ResponceFragment extends Fragment {
                             // The confirmation dialog appears only when the show-unclear setting
                             // is on.
                             if (APICache.isShowUnclear(activity)) {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 builder.setCancelable(false)
-                                        .setTitle(getString(R.string.code_cleared))
+                                        .setTitle(activity.getString(R.string.code_cleared))
                                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {

@@ -99,9 +99,9 @@ public class ResponceWarningFragment extends Fragment {
                             // on the activity.
                             activity.onBackPressed();
                             if(APICache.isShowUnclear(activity)) {
-                                AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
+                                AlertDialog.Builder adb = new AlertDialog.Builder(activity);
                                 adb.setCancelable(false)
-                                        .setTitle(getString(R.string.code_cleared))
+                                        .setTitle(activity.getString(R.string.code_cleared))
                                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 dialog.dismiss();
