@@ -31,7 +31,9 @@ import com.beltetec.tmcapp.fragments.LoginFragment;
 import com.beltetec.tmcapp.fragments.ProfileFragment;
 import com.beltetec.tmcapp.fragments.ResponceFragment;
 import com.beltetec.tmcapp.fragments.ResponceWarningFragment;
-import com.beltetec.tmcapp.fragments.WebViewFragment;
+import com.beltetec.tmcapp.fragments.ScanningFragment;
+import com.beltetec.tmcapp.Utils.FragmentSwithHelper;
+import com.beltetec.tmcapp.View.QrView;
 import com.belritra.datacapture.barcode.capture.BarcodeCapture;
 import com.belritra.datacapture.barcode.capture.BarcodeCaptureSession;
 import com.belritra.datacapture.barcode.capture.BarcodeCaptureSettings;
@@ -48,7 +50,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
+
+import android.hardware.Camera;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -258,5 +268,41 @@ public class AppFlowTest {
         assertEquals(SplashScreenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", APICache.getAPIKey(main));
         assertEquals("", APICache.getSessionKey(main));
+    }
+
+    /** Hands the camera a preview frame (NV21) that shows this QR code. */
+    static void showQr(MainActivity main, String content) throws Exception {
+        Camera camera = ReflectionHelpers.getField(main.findViewById(R.id.qrdecoderview), "camera");
+        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 240, 240);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(240, 240);
+        camera.setParameters(parameters);
+        byte[] frame = new byte[240 * 240 * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) frame[y * 240 + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    @Test
+    public void builtInScannerReadsQrFromTheCamera() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        MainActivity main = signIn(context);
+        FragmentSwithHelper.showNextFragment(main, new ScanningFragment());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        showQr(main, "TMC-1001");
+        idleUntil(() -> shown(main, R.id.main_cont) instanceof ResponceFragment);
+        assertEquals("Success\nFriday Concert\n2", text(main, R.id.message_success));
+
+        main.onBackPressed();
+        StringBuilder binary = new StringBuilder("TMC\b");
+        for (int i = 0; i < 200; i++) binary.append((char) ('A' + i % 26));
+        showQr(main, binary.toString());
+        idleUntil(() -> shown(main, R.id.main_cont) instanceof ResponceFragment);
+        assertTrue(text(main, R.id.message_error).startsWith("Unknown code: b64:"));
     }
 }
