@@ -257,7 +257,6 @@ public class AppFlowTest {
     @Test
     public void logoutEndsTheSessionAndReturnsToSplash() {
         MainActivity main = signIn(context);
-        main.findViewById(R.id.tabs);
         ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main, R.id.main_cont) instanceof ProfileFragment);
