@@ -53,7 +53,7 @@ public class TicketServer {
     private static class Session {
         Device device;
         String user;
-        LocalDateTime start = LocalDateTime.now();
+        long start = System.currentTimeMillis();
         long lastSeen = System.currentTimeMillis();
         int calls;
         int errors;
@@ -236,11 +236,11 @@ public class TicketServer {
 
     private void stats(Session session, JsonObject answer) {
         JsonObject stats = new JsonObject();
-        stats.addProperty("Starttime", session.start.format(TIMESTAMP));
+        stats.addProperty("Starttime", LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(session.start), java.time.ZoneId.systemDefault()).format(TIMESTAMP));
         stats.addProperty("EndTime", LocalDateTime.now().format(TIMESTAMP));
         stats.addProperty("Calls_Count", session.calls);
         stats.addProperty("Errors_Count", session.errors);
-        stats.addProperty("Duration", (System.currentTimeMillis() - session.start.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()) / 1000);
+        stats.addProperty("Duration", (System.currentTimeMillis() - session.start) / 1000);
         answer.add("Session_Stats", stats);
     }
 
@@ -256,7 +256,7 @@ public class TicketServer {
         if (clear) {
             if (voucher.get("Clearings").getAsInt() <= 0) throw new Refused("No clearings left for " + text(voucher, "code"));
             voucher.addProperty("Clearings", voucher.get("Clearings").getAsInt() - 1);
-            voucher.addProperty("Cleared_Count", voucher.has("Cleared_Count") ? voucher.get("Cleared_Count").getAsInt() + 1 : 1);
+            voucher.addProperty("Cleared_Count", (int) number(voucher, "Cleared_Count") + 1);
             session.clearings.push(voucher);
         }
         JsonObject coverage = new JsonObject();
@@ -277,11 +277,11 @@ public class TicketServer {
         JsonObject state = new JsonObject();
         state.add("VSTID", voucher.get("VSTID"));
         state.add("VID", voucher.get("VID"));
-        state.addProperty("Charges", voucher.has("Charges") ? voucher.get("Charges").getAsDouble() : 0);
+        state.addProperty("Charges", number(voucher, "Charges"));
         state.add("VSTID_Clearings", voucher.get("Clearings"));
         state.add("Comments", voucher.get("Comments"));
         state.add("Value", voucher.get("Value"));
-        state.addProperty("VID_Clearings", voucher.has("Cleared_Count") ? voucher.get("Cleared_Count").getAsInt() : 0);
+        state.addProperty("VID_Clearings", (int) number(voucher, "Cleared_Count"));
         return state;
     }
 
@@ -299,15 +299,14 @@ public class TicketServer {
         if (amount.isEmpty() && comments.isEmpty()) throw new Refused("Nothing to charge");
         if (!amount.isEmpty()) {
             try {
-                double charges = (voucher.has("Charges") ? voucher.get("Charges").getAsDouble() : 0) + Double.parseDouble(amount);
-                voucher.addProperty("Charges", charges);
+                voucher.addProperty("Charges", number(voucher, "Charges") + Double.parseDouble(amount));
             } catch (NumberFormatException e) {
                 throw new Refused("Invalid amount: " + amount);
             }
         }
         if (!comments.isEmpty()) voucher.addProperty("Comments", comments);
         answer.add("VSTID", voucher.get("VSTID"));
-        answer.addProperty("Charges", voucher.has("Charges") ? voucher.get("Charges").getAsDouble() : 0);
+        answer.addProperty("Charges", number(voucher, "Charges"));
         answer.add("Comments", voucher.get("Comments"));
         answer.add("Value", voucher.get("Value"));
     }
@@ -333,6 +332,11 @@ public class TicketServer {
         if (data instanceof JsonObject) reply.add("DATA", (JsonObject) data);
         else reply.addProperty("DATA", (String) data);
         return reply;
+    }
+
+    /** A voucher's count or amount; one it never had reads 0. */
+    private static double number(JsonObject object, String key) {
+        return object.has(key) ? object.get(key).getAsDouble() : 0;
     }
 
     private static String text(JsonObject object, String key) {
