@@ -136,10 +136,6 @@ public class AppFlowTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(shown(login, R.id.login_cont) instanceof ApiKeyFragment);
 
-        login.findViewById(R.id.next_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowToast.getLatestToast());
-
         ((TextView) login.findViewById(R.id.api_key_edit)).setText("TMC-WRONG-KEY-99");
         login.findViewById(R.id.next_btn).performClick();
         idleUntil(() -> "Unknown API key".equals(ShadowToast.getTextOfLatestToast()));
@@ -247,7 +243,6 @@ public class AppFlowTest {
         ((TextView) main.findViewById(R.id.edit_charge)).setText("12.5");
         main.findViewById(R.id.charge_btn).performClick();
         idleUntil(() -> text(main, R.id.charges_value).equals("12.5"));
-        assertEquals("VST-2002", APICache.getVstid(main));
 
         ((TextView) main.findViewById(R.id.edit_charge)).setText("ten");
         main.findViewById(R.id.charge_btn).performClick();

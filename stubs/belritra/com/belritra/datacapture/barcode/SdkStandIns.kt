@@ -44,14 +44,14 @@ object DefaultPickIcon : BarcodePickIcon
 
 interface PickHighlightElement
 
-class CachedHighlightView(val view: View) : PickHighlightElement
+class CachedHighlightView : PickHighlightElement
 
 data class HighlightCacheKey(val itemData: String, val state: BarcodePickState)
 
 /** Handed to the view provider with a request; the answer ends the request (whenDone). */
 internal class HighlightViewRequestCallback(
-    val cache: BarcodePickElementsCache,
-    val key: HighlightCacheKey,
+    cache: BarcodePickElementsCache,
+    key: HighlightCacheKey,
     private val whenDone: () -> Unit
 ) : BarcodePickViewHighlightStyleCustomViewCallback {
     override fun onCustomViewReady(view: View?) = whenDone()
@@ -146,20 +146,20 @@ internal class ButtonStateRunnable(
     }
 }
 
-// ---- BarcodePickViewFactory's collaborators: the SDK's rendering parts, holding what they are given ----
+// ---- BarcodePickViewFactory's collaborators: the SDK's rendering parts, which render nothing here ----
 
 object BarcodeUiComponentIdGenerator {
     fun generate(context: Context) = View.generateViewId()
 }
 
-class CameraManagerImpl(val position: CameraPosition, val settings: CameraSettings)
+class CameraManagerImpl(position: CameraPosition, settings: CameraSettings)
 
 class BarcodePickElementsProvider {
     fun get(style: BarcodePickViewHighlightStyle): Any = style
 }
 
 /** The element caches of the styles; views and elements come from the SDK's renderer. */
-open class StandInElementsCache(vararg val parts: Any?) : BarcodePickElementsCache,
+open class StandInElementsCache : BarcodePickElementsCache,
     BarcodePickStyleElementProvider<BarcodePickStyleElement> {
     override fun getCachedView(itemData: String?, state: BarcodePickState, secondaryState: BarcodePickState?): PickHighlightElement? = null
     override fun onCacheEntryRemoved(itemData: String) {}
@@ -168,56 +168,56 @@ open class StandInElementsCache(vararg val parts: Any?) : BarcodePickElementsCac
 }
 
 class BarcodePickElementsCacheImpl(styleProvider: Any?, dots: Any, icons: Any, responseCacheEnabled: Boolean) :
-    StandInElementsCache(styleProvider, dots, icons, responseCacheEnabled)
+    StandInElementsCache()
 
 class BarcodePickCustomViewElementsCacheImpl(provider: BarcodePickViewHighlightStyleCustomViewProvider?) :
-    StandInElementsCache(provider)
+    StandInElementsCache()
 
-class BarcodePickDotElementsProviderImpl(val style: BarcodePickViewHighlightStyle)
-class BarcodePickRefreshableHighlightIconsProviderImpl(val iconsHolder: BarcodePickHighlightStyleIconsHolder, val inputTransform: DefaultInputTransform)
-class DefaultInputTransform(val style: BarcodePickViewHighlightStyle)
+class BarcodePickDotElementsProviderImpl(style: BarcodePickViewHighlightStyle)
+class BarcodePickRefreshableHighlightIconsProviderImpl(iconsHolder: BarcodePickHighlightStyleIconsHolder, inputTransform: DefaultInputTransform)
+class DefaultInputTransform(style: BarcodePickViewHighlightStyle)
 class BarcodePickRefreshableHighlightSettingsImpl(
-    val drawDebugInfo: Boolean,
-    val tapAreaSize: Size2,
-    val maxIconSizePx: Float,
-    val minIconSizePx: Float,
-    val iconPaddingPx: Float,
-    val dotSize: Size2,
-    val highlightColor: Int
+    drawDebugInfo: Boolean,
+    tapAreaSize: Size2,
+    maxIconSizePx: Float,
+    minIconSizePx: Float,
+    iconPaddingPx: Float,
+    dotSize: Size2,
+    highlightColor: Int
 )
-class BarcodePickRectangularSettingsImpl(val size: Size2, val filterHighlightSettings: Any?)
-class BarcodePickModeFeedbackManagerImpl(val mode: BarcodePick)
-class BarcodePickRefreshableHighlightFeedbackManagerImpl(val wrapper: View)
-class BarcodePickRectangularFeedbackManagerImpl(val wrapper: View)
-class BarcodePickModeScanAreaMarginsProviderImpl(val wrapper: View)
-class BarcodePickIconDrawerPresenterImpl(val context: Context, val margins: Any, val cache: BarcodePickElementsCache, val style: BarcodePickViewHighlightStyle)
-class BarcodePickRectangularWithIconsModeFeedbackManager(val mode: BarcodePick)
-class BarcodePickRectangularWithIconsHighlightFeedbackManager(val wrapper: View)
-class BarcodePickRectangularWithIconsFilterFeedbackManager(val wrapper: View)
-class BarcodePickRectangularWithIconsScanAreaMarginsProvider(val wrapper: View)
-class BarcodePickRectangularIconDrawerPresenter(val size: Size2, val margins: Any)
-class BarcodePickCustomModeFeedbackProvider(val mode: BarcodePick)
-class BarcodePickCustomViewSettingsProvider(val viewSettings: BarcodePickViewSettings)
-class BarcodePickCustomViewFeedbackProvider(val wrapper: View)
-class BarcodePickViewWrapper(val size: Size2, val fitViewsToBarcode: Boolean, val feedback: Any, val viewSettings: BarcodePickViewSettings)
-class BarcodePickCustomViewFilterFeedbackManager(val wrapper: View)
-class BarcodePickCustomViewDrawerPresenter(val size: Size2, val margins: Any)
-class BarcodePickCustomViewFittedScanAreaMarginsProvider(val wrapper: View)
-class BarcodePickCustomViewElementsPresenter(val margins: Any, val cache: BarcodePickElementsCache)
-class BarcodePickCustomViewScanAreaMarginsProvider(val wrapper: View)
+class BarcodePickRectangularSettingsImpl(size: Size2, filterHighlightSettings: Any?)
+class BarcodePickModeFeedbackManagerImpl(mode: BarcodePick)
+class BarcodePickRefreshableHighlightFeedbackManagerImpl(wrapper: View)
+class BarcodePickRectangularFeedbackManagerImpl(wrapper: View)
+class BarcodePickModeScanAreaMarginsProviderImpl(wrapper: View)
+class BarcodePickIconDrawerPresenterImpl(context: Context, margins: Any, cache: BarcodePickElementsCache, style: BarcodePickViewHighlightStyle)
+class BarcodePickRectangularWithIconsModeFeedbackManager(mode: BarcodePick)
+class BarcodePickRectangularWithIconsHighlightFeedbackManager(wrapper: View)
+class BarcodePickRectangularWithIconsFilterFeedbackManager(wrapper: View)
+class BarcodePickRectangularWithIconsScanAreaMarginsProvider(wrapper: View)
+class BarcodePickRectangularIconDrawerPresenter(size: Size2, margins: Any)
+class BarcodePickCustomModeFeedbackProvider(mode: BarcodePick)
+class BarcodePickCustomViewSettingsProvider(viewSettings: BarcodePickViewSettings)
+class BarcodePickCustomViewFeedbackProvider(wrapper: View)
+class BarcodePickViewWrapper(size: Size2, fitViewsToBarcode: Boolean, feedback: Any, viewSettings: BarcodePickViewSettings)
+class BarcodePickCustomViewFilterFeedbackManager(wrapper: View)
+class BarcodePickCustomViewDrawerPresenter(size: Size2, margins: Any)
+class BarcodePickCustomViewFittedScanAreaMarginsProvider(wrapper: View)
+class BarcodePickCustomViewElementsPresenter(margins: Any, cache: BarcodePickElementsCache)
+class BarcodePickCustomViewScanAreaMarginsProvider(wrapper: View)
 
-class ComponentViewProperties private constructor(val name: String) {
+class ComponentViewProperties private constructor() {
     companion object {
-        fun forShutterButton(viewSettings: BarcodePickViewSettings) = ComponentViewProperties("shutter")
-        fun forExitButton() = ComponentViewProperties("exit")
+        fun forShutterButton(viewSettings: BarcodePickViewSettings) = ComponentViewProperties()
+        fun forExitButton() = ComponentViewProperties()
     }
 }
 
-class ComponentWrapper(val view: View, val properties: ComponentViewProperties)
+class ComponentWrapper(view: View, properties: ComponentViewProperties)
 
-class BarcodePickSnackbarView(context: Context, val viewSettings: BarcodePickViewSettings) : TextView(context)
+class BarcodePickSnackbarView(context: Context, viewSettings: BarcodePickViewSettings) : TextView(context)
 
-class GuidanceHandler(val snackbar: BarcodePickSnackbarView, val rootView: ViewGroup)
+class GuidanceHandler(snackbar: BarcodePickSnackbarView, rootView: ViewGroup)
 
 fun Context.createShutterButton(): View = ImageButton(this)
 fun Context.createExitButtonView(): View = ImageButton(this)

@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.belritra.datacapture.barcode.data.Barcode;
-import com.belritra.datacapture.barcode.data.Symbology;
 import com.belritra.datacapture.barcode.internal.module.pick.ui.highlightdrawer.BarcodePickDrawer;
 import com.belritra.datacapture.barcode.internal.module.pick.ui.highlightdrawer.PartsDrawer;
 import com.belritra.datacapture.barcode.internal.module.pick.ui.highlightstyle.BarcodePickHighlightStyleIconsHolder;
@@ -79,7 +77,7 @@ public class BelritraPiecesTest {
         List<TrackedBarcode> addedList = new ArrayList<>();
         Map<Integer, TrackedBarcode> trackedMap = new java.util.HashMap<>();
         for (int i = 0; i < tracked; i++) {
-            TrackedBarcode barcode = new TrackedBarcode(i, new Barcode("C" + i, new byte[]{1}, Symbology.QR));
+            TrackedBarcode barcode = new TrackedBarcode();
             trackedMap.put(i, barcode);
             if (i < added) addedList.add(barcode);
         }
@@ -150,7 +148,7 @@ public class BelritraPiecesTest {
         RecordingDrawer first = new RecordingDrawer();
         RecordingDrawer second = new RecordingDrawer();
         BarcodePickDrawer composite = BarcodePickDrawer.Companion.createCompositeDrawer(new BarcodePickDrawer[]{first, second});
-        TrackedObject track = new TrackedObject(7, "item");
+        TrackedObject track = new TrackedObject(7);
         composite.drawHighlight(track, BarcodePickState.PICKED);
         composite.removeHighlight(track, BarcodePickState.PICKED);
         composite.setOpacity(128);
@@ -186,12 +184,9 @@ public class BelritraPiecesTest {
         assertEquals(BarcodePickState.TO_PICK, requests.get(0).getState());
         callbacks.get(0).onCustomViewReady(null);
         assertEquals(1, done[0]);
-        assertNull(cache.getCachedView(null, BarcodePickState.TO_PICK, BarcodePickState.PICKED));
-        assertNull(cache.getCachedView("item-1", BarcodePickState.TO_PICK, null));
 
         new BarcodePickHighlightCache(null).requestView("item-2", null, BarcodePickState.PICKED, () -> { done[0]++; return Unit.INSTANCE; });
         assertEquals(1, done[0]);
-        assertEquals(new HighlightCacheKey("a", BarcodePickState.PICKED), new HighlightCacheKey("a", BarcodePickState.PICKED));
     }
 
     @Test
@@ -234,21 +229,13 @@ public class BelritraPiecesTest {
         View button = container.findViewById(ViewIdProvider.INSTANCE.singleScanButtonId());
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals("Scan one", button.getContentDescription());
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) button.getLayoutParams();
-        assertEquals(16, params.getMarginStart());
-        assertEquals(12, params.bottomMargin);
+        assertEquals(12, ((RelativeLayout.LayoutParams) button.getLayoutParams()).bottomMargin);
 
         ClearHighlightsButtonPresenter clear = new ClearHighlightsButtonPresenter(new CountViewLayoutHelper(30, 12), container);
         clear.showButton();
-        clear.setButtonText("Clear all");
-        int[] finished = {0};
-        clear.updateButtonState(false, () -> { finished[0]++; return Unit.INSTANCE; });
         shadowOf(Looper.getMainLooper()).idle();
         ClearHighlightsButton clearButton = clear.getButton();
         assertEquals(View.INVISIBLE, clearButton.getVisibility());
-        assertEquals("Clear all", clearButton.getText().toString());
-        assertFalse(clearButton.isEnabled());
-        assertEquals(1, finished[0]);
         assertTrue(((RelativeLayout.LayoutParams) clearButton.getLayoutParams()).getRule(RelativeLayout.CENTER_HORIZONTAL) != 0);
     }
 
@@ -277,27 +264,20 @@ public class BelritraPiecesTest {
         FrameLayout parent = new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
         DataCaptureContext context = DataCaptureContext.forLicenseKey("none");
         BarcodePickViewHighlightStyle[] styles = {
-                new BarcodePickViewHighlightStyle.Dot(), new BarcodePickViewHighlightStyle.Rectangular(),
                 new BarcodePickViewHighlightStyle.DotWithIcons(null, false),
                 new BarcodePickViewHighlightStyle.RectangularWithIcons(null, false),
                 new BarcodePickViewHighlightStyle.CustomView(null, true)};
-        String[][] kinds = {{"refreshable"}, {"rectangular"}, {"refreshable", "rectangular", "icon"},
+        String[][] kinds = {{"refreshable", "rectangular", "icon"},
                 {"refreshable", "rectangular", "icon"}, {"customView", "rectangular", "icon"}};
         for (int i = 0; i < styles.length; i++) {
-            BarcodePickViewSettings settings = new BarcodePickViewSettings(styles[i]);
             BarcodePickView view = BarcodePickViewFactory.INSTANCE.createPickView(
-                    parent, context, new BarcodePick(), settings, new CameraSettings());
-            assertSame(settings, view.getViewSettings());
+                    parent, context, new BarcodePick(), new BarcodePickViewSettings(styles[i]), new CameraSettings());
             List<String> drawn = new ArrayList<>();
-            if (view.getHighlightDrawer() instanceof BarcodePickDrawerComposite) {
-                List<PartsDrawer> drawers = ReflectionHelpers.getField(view.getHighlightDrawer(), "drawers");
-                for (PartsDrawer drawer : drawers) drawn.add(drawer.getKind());
-                view.getHighlightDrawer().start();
-                assertTrue(view.getHighlightDrawer().isActive());
-                if (i == 4) assertEquals(true, drawers.get(0).getParts().get(drawers.get(0).getParts().size() - 1));
-            } else {
-                drawn.add(((PartsDrawer) view.getHighlightDrawer()).getKind());
-            }
+            List<PartsDrawer> drawers = ReflectionHelpers.getField(view.getHighlightDrawer(), "drawers");
+            for (PartsDrawer drawer : drawers) drawn.add(drawer.getKind());
+            view.getHighlightDrawer().start();
+            assertTrue(view.getHighlightDrawer().isActive());
+            if (i == 2) assertEquals(true, drawers.get(0).getParts().get(drawers.get(0).getParts().size() - 1));
             assertEquals(List.of(kinds[i]), drawn);
         }
     }

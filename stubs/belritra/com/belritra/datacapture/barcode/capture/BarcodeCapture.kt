@@ -21,35 +21,27 @@ class SymbologySettings {
     var activeSymbolCounts: Set<Short> = emptySet()
 }
 
+/** What to recognize; no frame reaches a mode under the stand-in, so nothing reads it. */
 class BarcodeCaptureSettings {
-    val enabledSymbologies = mutableSetOf<Symbology>()
     private val symbologySettings = mutableMapOf<Symbology, SymbologySettings>()
 
-    fun enableSymbologies(symbologies: Set<Symbology>) {
-        enabledSymbologies.addAll(symbologies)
-    }
+    fun enableSymbologies(symbologies: Set<Symbology>) {}
 
     fun getSymbologySettings(symbology: Symbology): SymbologySettings =
         symbologySettings.getOrPut(symbology) { SymbologySettings() }
 }
 
-/** The capture mode; it is added to its context, which hands it no frames (no licence). */
-class BarcodeCapture private constructor(val settings: BarcodeCaptureSettings) {
-    val listeners = mutableListOf<BarcodeCaptureListener>()
+/** The capture mode; its context hands it no frames (no licence), so no listener is ever called. */
+class BarcodeCapture private constructor() {
     var isEnabled = true
 
-    fun addListener(listener: BarcodeCaptureListener) {
-        listeners.add(listener)
-    }
+    fun addListener(listener: BarcodeCaptureListener) {}
 
-    fun removeListener(listener: BarcodeCaptureListener) {
-        listeners.remove(listener)
-    }
+    fun removeListener(listener: BarcodeCaptureListener) {}
 
     companion object {
         @JvmStatic
-        fun forDataCaptureContext(context: DataCaptureContext?, settings: BarcodeCaptureSettings) =
-            BarcodeCapture(settings).also { context?.modes?.add(it) }
+        fun forDataCaptureContext(context: DataCaptureContext?, settings: BarcodeCaptureSettings) = BarcodeCapture()
 
         @JvmStatic
         fun createRecommendedCameraSettings() = CameraSettings()

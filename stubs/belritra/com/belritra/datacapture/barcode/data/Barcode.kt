@@ -7,17 +7,15 @@ import java.util.Base64
 
 enum class Symbology { QR, CODE39 }
 
-class SymbologyDescription private constructor(val symbology: Symbology) {
-    val readableName: String get() = symbology.name
-
+class SymbologyDescription private constructor(val readableName: String) {
     companion object {
         @JvmStatic
-        fun create(symbology: Symbology) = SymbologyDescription(symbology)
+        fun create(symbology: Symbology) = SymbologyDescription(symbology.name)
     }
 }
 
 /** A recognized code: its text (null when it is not text), raw bytes and symbology. */
-class Barcode(val data: String?, val rawData: ByteArray, val symbology: Symbology) {
+class Barcode(val data: String?, private val rawData: ByteArray, val symbology: Symbology) {
     fun toJson(): String = JSONObject()
         .put("data", data ?: JSONObject.NULL)
         .put("rawData", Base64.getEncoder().encodeToString(rawData))

@@ -5,21 +5,19 @@ package com.belritra.datacapture.core.capture
 import com.belritra.datacapture.core.source.Camera
 
 /**
- * The stand-in accepts no licence key: it holds no key list and never hands camera frames to its
- * modes, so nothing is recognized from the camera. Features are never reported as supported.
+ * The stand-in accepts no licence key: it holds no key list and never hands camera frames to any
+ * mode, so nothing is recognized from the camera and no mode is kept. Features are never reported
+ * as supported.
  */
-class DataCaptureContext private constructor(val licenseKey: String) {
+class DataCaptureContext private constructor() {
     var frameSource: Camera? = null
-    val modes = mutableListOf<Any>()
 
-    fun removeMode(mode: Any) {
-        modes.remove(mode)
-    }
+    fun removeMode(mode: Any) {}
 
     fun isFeatureSupported(feature: String): Boolean = false
 
     companion object {
         @JvmStatic
-        fun forLicenseKey(licenseKey: String) = DataCaptureContext(licenseKey)
+        fun forLicenseKey(licenseKey: String) = DataCaptureContext()
     }
 }

@@ -4,22 +4,18 @@ package com.belritra.datacapture.core.source
 
 enum class FrameSourceState { ON, OFF }
 
-enum class CameraPosition { WORLD_FACING, USER_FACING }
+enum class CameraPosition { WORLD_FACING }
 
 class CameraSettings
 
-/** The device camera; the stand-in only keeps the state it was asked for. */
-class Camera private constructor(val settings: CameraSettings) {
-    var desiredState = FrameSourceState.OFF
-        private set
-
+/** The device camera; the stand-in has none to switch and reports each switch as done. */
+class Camera private constructor() {
     fun switchToDesiredState(state: FrameSourceState, whenDone: ((Boolean) -> Unit)?) {
-        desiredState = state
         whenDone?.invoke(true)
     }
 
     companion object {
         @JvmStatic
-        fun getDefaultCamera(settings: CameraSettings) = Camera(settings)
+        fun getDefaultCamera(settings: CameraSettings) = Camera()
     }
 }

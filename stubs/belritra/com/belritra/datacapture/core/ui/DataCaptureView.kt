@@ -6,12 +6,10 @@ import android.content.Context
 import android.widget.FrameLayout
 import com.belritra.datacapture.core.capture.DataCaptureContext
 
-/** The camera preview; the stand-in is an empty view bound to its context. */
-class DataCaptureView private constructor(context: Context, val dataCaptureContext: DataCaptureContext) :
-    FrameLayout(context) {
+/** The camera preview; the stand-in is an empty view. */
+class DataCaptureView private constructor(context: Context) : FrameLayout(context) {
     companion object {
         @JvmStatic
-        fun newInstance(context: Context, dataCaptureContext: DataCaptureContext) =
-            DataCaptureView(context, dataCaptureContext)
+        fun newInstance(context: Context, dataCaptureContext: DataCaptureContext) = DataCaptureView(context)
     }
 }

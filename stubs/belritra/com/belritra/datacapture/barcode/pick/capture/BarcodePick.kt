@@ -2,6 +2,6 @@
 // project calls, written from its callers. See README.md, "Stand-ins".
 package com.belritra.datacapture.barcode.pick.capture
 
-enum class BarcodePickState { IGNORE, PICKED, TO_PICK, UNKNOWN }
+enum class BarcodePickState { IGNORE, PICKED, TO_PICK }
 
 class BarcodePick

@@ -30,10 +30,10 @@ sealed class BarcodePickViewHighlightStyle {
 }
 
 class BarcodePickViewSettings(val highlightStyle: BarcodePickViewHighlightStyle) {
-    var drawDebugInfo = false
-    var minimumHighlightWidthPx = 24f
-    var minimumHighlightHeightPx = 24f
-    var filterHighlightSettings: Any? = null
+    val drawDebugInfo = false
+    val minimumHighlightWidthPx = 24f
+    val minimumHighlightHeightPx = 24f
+    val filterHighlightSettings: Any? = null
     fun maxIconSize() = 48f
     fun minIconSize() = 16f
 }
@@ -48,19 +48,19 @@ fun interface BarcodePickViewHighlightStyleCustomViewProvider {
     fun customViewForRequest(request: BarcodePickViewHighlightStyleRequest, callback: BarcodePickViewHighlightStyleCustomViewCallback)
 }
 
-/** The pick view; the stand-in holds the parts it was built from (the SDK renders with them). */
+/** The pick view; the SDK renders with the parts it is built from, the stand-in keeps its drawer. */
 class BarcodePickView(
-    val context: Context,
-    val parentView: ViewGroup,
-    val dataCaptureContext: DataCaptureContext,
-    val mode: BarcodePick,
-    val viewSettings: BarcodePickViewSettings,
-    val cameraManager: Any,
-    val elementsCache: BarcodePickElementsCache,
+    context: Context,
+    parentView: ViewGroup,
+    dataCaptureContext: DataCaptureContext,
+    mode: BarcodePick,
+    viewSettings: BarcodePickViewSettings,
+    cameraManager: Any,
+    elementsCache: BarcodePickElementsCache,
     val highlightDrawer: BarcodePickDrawer,
-    val dataCaptureViewWrapper: View,
-    val shutterButtonWrapper: Any,
-    val exitButtonWrapper: Any,
-    val guidanceHandler: Any,
-    val overlay: Any
+    dataCaptureViewWrapper: View,
+    shutterButtonWrapper: Any,
+    exitButtonWrapper: Any,
+    guidanceHandler: Any,
+    overlay: Any
 )

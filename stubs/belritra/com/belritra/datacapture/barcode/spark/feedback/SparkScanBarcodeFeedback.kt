@@ -3,6 +3,6 @@
 package com.belritra.datacapture.barcode.spark.feedback
 
 sealed class SparkScanBarcodeFeedback {
-    class Error(val errorMessage: String) : SparkScanBarcodeFeedback()
+    class Error : SparkScanBarcodeFeedback()
     class Success : SparkScanBarcodeFeedback()
 }

@@ -2,12 +2,11 @@
 // project calls, written from its callers. See README.md, "Stand-ins".
 package com.belritra.datacapture.barcode.tracking.capture
 
-import com.belritra.datacapture.barcode.data.Barcode
 import com.belritra.datacapture.core.data.FrameData
 
 class BarcodeTracking
 
-class TrackedBarcode(val identifier: Int, val barcode: Barcode)
+class TrackedBarcode
 
 /** One frame's tracking state: the barcodes added and removed (by identifier) and all tracked. */
 class BarcodeTrackingSession(

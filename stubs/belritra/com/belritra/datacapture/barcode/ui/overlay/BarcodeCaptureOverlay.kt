@@ -7,11 +7,11 @@ import com.belritra.datacapture.core.ui.DataCaptureView
 import com.belritra.datacapture.core.ui.viewfinder.Viewfinder
 
 /** Draws recognized codes over the preview; the stand-in keeps its viewfinder. */
-class BarcodeCaptureOverlay private constructor(val barcodeCapture: BarcodeCapture) {
+class BarcodeCaptureOverlay private constructor() {
     var viewfinder: Viewfinder? = null
 
     companion object {
         @JvmStatic
-        fun newInstance(barcodeCapture: BarcodeCapture, view: DataCaptureView?) = BarcodeCaptureOverlay(barcodeCapture)
+        fun newInstance(barcodeCapture: BarcodeCapture, view: DataCaptureView?) = BarcodeCaptureOverlay()
     }
 }

@@ -2,4 +2,4 @@
 // project calls, written from its callers. See README.md, "Stand-ins".
 package com.belritra.datacapture.core.common.geometry
 
-data class Size2(val width: Float, val height: Float)
+class Size2(width: Float, height: Float)

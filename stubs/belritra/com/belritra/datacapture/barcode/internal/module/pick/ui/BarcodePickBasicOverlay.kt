@@ -7,4 +7,4 @@ import android.view.View
 import com.belritra.datacapture.barcode.pick.capture.BarcodePick
 import com.belritra.datacapture.barcode.pick.ui.BarcodePickViewSettings
 
-class BarcodePickBasicOverlay(context: Context, val mode: BarcodePick, val viewSettings: BarcodePickViewSettings) : View(context)
+class BarcodePickBasicOverlay(context: Context, mode: BarcodePick, viewSettings: BarcodePickViewSettings) : View(context)

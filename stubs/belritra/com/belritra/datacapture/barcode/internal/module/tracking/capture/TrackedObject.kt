@@ -2,4 +2,4 @@
 // project calls, written from its callers. See README.md, "Stand-ins".
 package com.belritra.datacapture.barcode.internal.module.tracking.capture
 
-class TrackedObject(val identifier: Int, val itemData: String?)
+class TrackedObject(val identifier: Int)
