@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.drawable.StateListDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -81,6 +82,10 @@ public class LocalJobsTest {
         tabs.getTabAt(1).select();
         idle();
         assertTrue(AppFlowTest.shown(main, R.id.main_cont) instanceof ProfileFragment);
+        for (int i = 0; i < 3; i++) {
+            StateListDrawable icon = (StateListDrawable) tabs.getTabAt(i).getCustomView().findViewById(androidx.media.R.id.icon).getBackground();
+            assertEquals(i == 1, icon.getCurrent() == icon.getStateDrawable(0));
+        }
         tabs.getTabAt(2).select();
         idle();
         assertTrue(AppFlowTest.shown(main, R.id.main_cont) instanceof SettingsFragment);
