@@ -81,6 +81,7 @@ public class LoginActivity extends LocationActivity implements FragmentSwithHelp
                 if (response.body().getERR() == 1){
                     Toast.makeText(LoginActivity.this, response.body().getTXT(), Toast.LENGTH_LONG).show();
                     APICache.saveAPIKey(LoginActivity.this, "default_value");
+                    FragmentSwithHelper.showNextFragment(LoginActivity.this, new ApiKeyFragment());
                 }else {
                     Log.d("olol", "asda"+response.body().getDATA());
                     try {
@@ -98,6 +99,7 @@ public class LoginActivity extends LocationActivity implements FragmentSwithHelp
                             generateloginData(username, password);
                         }
                     } catch (Exception e) {
+                        FragmentSwithHelper.showNextFragment(LoginActivity.this, new ApiKeyFragment());
                     }
                 }
             } else {
@@ -137,7 +139,10 @@ public class LoginActivity extends LocationActivity implements FragmentSwithHelp
                 Log.d("olol", "asda"+response.body().getDATA());
                 if (response.body().getERR() == 1){
                     Toast.makeText(LoginActivity.this, response.body().getTXT(), Toast.LENGTH_LONG).show();
-                    decryptLoginData(response);
+                    try {
+                        decryptLoginData(response);
+                    } catch (Exception e) {
+                    }
                     APICache.saveUserName(LoginActivity.this, "default_value");
                     APICache.savePassword(LoginActivity.this, "default_value");
                     FragmentSwithHelper.showNextFragment(LoginActivity.this, new LoginFragment());

@@ -72,8 +72,8 @@ public class SplashScreenActivity extends LocationActivity {
     }
 
     @Override
-    public void startActivityForResult(Intent intent, int requestCode) {
-        super.startActivityForResult(intent, requestCode);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode)
         {
@@ -104,12 +104,14 @@ public class SplashScreenActivity extends LocationActivity {
                 showLogo();
             } else {
                 Log.d("olol", "asda");
+                showLogo();
             }
         }
         @Override
         public void onFailure(retrofit2.Call<Call> call, Throwable t) {
             Log.d("olol", "asda");
             LoadingIndicator.stop(rootView);
+            showLogo();
         }
     };
 

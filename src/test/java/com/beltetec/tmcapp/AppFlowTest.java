@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -15,7 +16,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,7 +28,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.beltetec.tmcapp.Utils.APICache;
-import com.beltetec.tmcapp.api.API;
 import com.beltetec.tmcapp.fragments.ApiKeyFragment;
 import com.beltetec.tmcapp.fragments.BelritraScannerFragment;
 import com.beltetec.tmcapp.fragments.ChargeFragment;
@@ -93,7 +95,6 @@ public class AppFlowTest {
 
     /** Starts where the splash screen leads, with the API key and credentials stored. */
     static MainActivity signIn(Context context) {
-        API.getClient();
         APICache.saveAPIKey(context, KEY);
         APICache.saveUserName(context, USER);
         APICache.savePassword(context, PASSWORD);
@@ -114,8 +115,19 @@ public class AppFlowTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
     }
 
+    /** Confirms unclear with the session gone: the server refuses it, and the report stays. */
+    static void unclearIsRefusedAndTheReportStays(MainActivity main, int button) {
+        String cookie = APICache.getCookie(main);
+        APICache.saveCookie(main, "CFID=gone");
+        main.findViewById(button).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        idleUntil(() -> "Session expired or unknown".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, APICache.getReports(main).getReports().size());
+        APICache.saveCookie(main, cookie);
+    }
+
     @Test
-    public void startAsksLocationLoadsVersionsAndOpensLogin() {
+    public void startAsksLocationLoadsVersionsAndOpensLogin() throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         idleUntil(() -> splash.findViewById(R.id.logo_cont).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -132,13 +144,31 @@ public class AppFlowTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission denied. app cannot work", ShadowToast.getTextOfLatestToast());
         assertTrue(denied.isFinishing());
+
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        SplashScreenActivity gpsOff = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        gpsOff.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(gpsOff.isFinishing());
+        shadowOf(gpsOff).receiveResult(shadowOf(gpsOff).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("GPS disabled. app cannot work", ShadowToast.getTextOfLatestToast());
+        assertTrue(gpsOff.isFinishing());
+
+        TestServer.pause();
+        SplashScreenActivity offline = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        idleUntil(() -> offline.findViewById(R.id.logo_cont).getVisibility() == View.VISIBLE);
+        TestServer.resume();
     }
 
     @Test
     public void apiKeyIsCheckedByHello() {
-        API.getClient();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        APICache.saveAPIKey(context, "TMC-WRONG-KEY-99");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertTrue(shown(login, R.id.login_cont) instanceof ApiKeyFragment);
+        assertEquals("a1b2c3", APICache.getDeviceId(login));
+        idleUntil(() -> shown(login, R.id.login_cont) instanceof ApiKeyFragment);
+        assertEquals("Unknown API key", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         ((TextView) login.findViewById(R.id.api_key_edit)).setText("TMC-WRONG-KEY-99");
         login.findViewById(R.id.next_btn).performClick();
@@ -159,12 +189,17 @@ public class AppFlowTest {
 
     @Test
     public void loginOpensMainScreen() {
-        API.getClient();
         APICache.saveAPIKey(context, KEY);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idleUntil(() -> shown(login, R.id.login_cont) instanceof LoginFragment);
 
+        String cookie = APICache.getCookie(login);
+        APICache.saveCookie(login, "CFID=gone");
         ((TextView) login.findViewById(R.id.user_edit)).setText(USER);
+        login.findViewById(R.id.next_btn).performClick();
+        idleUntil(() -> "Session expired or unknown".equals(ShadowToast.getTextOfLatestToast()));
+        APICache.saveCookie(login, cookie);
+
         ((TextView) login.findViewById(R.id.password_edit)).setText("wrong");
         login.findViewById(R.id.next_btn).performClick();
         idleUntil(() -> "Wrong user name or password".equals(ShadowToast.getTextOfLatestToast()));
@@ -173,6 +208,16 @@ public class AppFlowTest {
         login.findViewById(R.id.next_btn).performClick();
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        // Sessions expire at once, so the stored login of the next start is refused without data.
+        System.setProperty("ticketing.idle.seconds", "0");
+        try {
+            LoginActivity expired = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            idleUntil(() -> shown(expired, R.id.login_cont) instanceof LoginFragment);
+            assertEquals("Session expired or unknown", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("ticketing.idle.seconds");
+        }
     }
 
     @Test
@@ -194,6 +239,7 @@ public class AppFlowTest {
         assertEquals("CH Zurich", text(main, R.id.caller_city));
         assertEquals("Backstage pass", text(main, R.id.comment));
         assertEquals("clear", APICache.getReports(main).getReports().get(0).getValue());
+        unclearIsRefusedAndTheReportStays(main, R.id.unclear_btn);
 
         main.onBackPressed();
         scan(main, "TMC-2002");
@@ -207,8 +253,13 @@ public class AppFlowTest {
     }
 
     @Test
-    public void scanOnALostSessionSignsInAgainAndReplays() {
+    public void scanOnALostSessionSignsInAgainAndReplays() throws Exception {
         MainActivity main = signIn(context);
+        TestServer.pause();
+        scan(main, "TMC-1001");
+        idleUntil(() -> main.findViewById(R.id.loading_indicator).getVisibility() == View.GONE);
+        TestServer.resume();
+
         APICache.saveCookie(main, "CFID=gone");
         scan(main, "TMC-1001");
         idleUntil(() -> shown(main, R.id.main_cont) instanceof ResponceFragment);
@@ -223,6 +274,8 @@ public class AppFlowTest {
         scan(main, "TMC-1001");
         idleUntil(() -> shown(main, R.id.main_cont) instanceof ResponceFragment);
         assertEquals(1, APICache.getReports(main).getReports().size());
+
+        unclearIsRefusedAndTheReportStays(main, R.id.responce_unclear_btn);
 
         main.findViewById(R.id.responce_unclear_btn).performClick();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
@@ -292,6 +345,10 @@ public class AppFlowTest {
         FragmentSwithHelper.showNextFragment(main, new ScanningFragment());
         shadowOf(Looper.getMainLooper()).idle();
 
+        TestServer.pause();
+        showQr(main, "TMC-1001");
+        idleUntil(() -> main.findViewById(R.id.loading_indicator).getVisibility() == View.GONE);
+        TestServer.resume();
         showQr(main, "TMC-1001");
         idleUntil(() -> shown(main, R.id.main_cont) instanceof ResponceFragment);
         assertEquals("Success\nFriday Concert\n2", text(main, R.id.message_success));
@@ -302,5 +359,12 @@ public class AppFlowTest {
         showQr(main, binary.toString());
         idleUntil(() -> shown(main, R.id.main_cont) instanceof ResponceFragment);
         assertTrue(text(main, R.id.message_error).startsWith("Unknown code: b64:"));
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        String token = APICache.getMessageToken(main);
+        showQr(main, "TMC-0000");
+        main.onBackPressed();
+        idleUntil(() -> !token.equals(APICache.getMessageToken(main)));
     }
 }

@@ -114,15 +114,16 @@ public class LocalJobsTest {
         long now = System.currentTimeMillis();
         APICache.addReport(main, new Report(now - TimeUnit.HOURS.toMillis(1), "TMC-1001", "check", "EUR", 25));
         APICache.addReport(main, new Report(now - TimeUnit.HOURS.toMillis(8), "TMC-2002", "clear", "EUR", 80));
+        APICache.addReport(main, new Report(now - TimeUnit.HOURS.toMillis(9), "TMC-3003", "clear", "EUR", 12.25));
         APICache.addReport(main, new Report(now - TimeUnit.HOURS.toMillis(10), "TMC-1001", "check", "EUR", 25));
         APICache.addReport(main, new Report(now - TimeUnit.HOURS.toMillis(30), "TMC-1001", "check", "EUR", 25));
         FragmentSwithHelper.showNextFragment(main, new ReportFragment());
         idle();
 
         RecyclerView list = main.findViewById(R.id.reports_list);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(text(R.id.count_txt).contains("check: 50.00\n"));
-        assertTrue(text(R.id.count_txt).contains("clear: 80.00\n"));
+        assertTrue(text(R.id.count_txt).contains("clear: 92.25\n"));
         assertTrue(text(R.id.total_txt).contains("Total: 2\n"));
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);

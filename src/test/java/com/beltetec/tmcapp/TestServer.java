@@ -23,6 +23,15 @@ public final class TestServer {
         System.setProperty("tmc.api.stage", url);
     }
 
+    /** Takes the server off the network, keeping its sessions, until resume. */
+    public static void pause() {
+        server.stop();
+    }
+
+    public static void resume() throws Exception {
+        server.start(port);
+    }
+
     /** Runs the main looper (where Retrofit delivers) until the condition holds. */
     public static void idleUntil(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {

@@ -50,7 +50,8 @@ public class APICache {
     }
 
     public static long getCurrentReport(Context context) {
-        return Long.valueOf(getPreference(context, CURRENT_REPORT_ID));
+        String reportId = getPreference(context, CURRENT_REPORT_ID);
+        return reportId.isEmpty() ? 0 : Long.valueOf(reportId);
     }
 
     public static void saveReports(Context context, Reports reports) {

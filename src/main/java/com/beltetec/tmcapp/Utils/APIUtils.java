@@ -36,14 +36,15 @@ public class APIUtils {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getDeviceIMEI(Context context) {
         String deviceId;
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 deviceId = Build.getSerial();
             } else {
                 deviceId = Build.SERIAL;
             }
         } else {
-            deviceId = "Android";
+            deviceId = null;
 
         }
 

@@ -7,11 +7,11 @@ import com.fourtix.tmcapp.R;
 public class LoadingIndicator {
 
     public static void start(View view) {
-        getIndicatorView(view).setVisibility(View.VISIBLE);
+        if (view != null) getIndicatorView(view).setVisibility(View.VISIBLE);
     }
 
     public static void stop(View view) {
-        getIndicatorView(view).setVisibility(View.GONE);
+        if (view != null) getIndicatorView(view).setVisibility(View.GONE);
     }
 
     private static View getIndicatorView(View view) {

@@ -18,7 +18,7 @@ public class API {
     public static final String API_KEY = "YOUR_API_KEY";
 
     private static Retrofit retrofit = null;
-    private static Gson gson;
+    private static Gson gson = new GsonBuilder().setLenient().create();
     public static final int ACCESS = 0;
     public static final int ERROR = 1;
 

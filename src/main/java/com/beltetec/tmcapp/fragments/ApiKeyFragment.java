@@ -42,6 +42,7 @@ import org.json.JSONException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ApiKeyFragment extends Fragment {
@@ -53,6 +54,7 @@ public class ApiKeyFragment extends Fragment {
     private String apiKey;
     private int longClickDuration = 3000;
     private boolean isLongPress = false;
+    private Handler longPressHandler = new Handler();
 
 
     public ApiKeyFragment() {
@@ -80,18 +82,19 @@ public class ApiKeyFragment extends Fragment {
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     isLongPress = true;
-                    new Handler().postDelayed(new Runnable() {
+                    longPressHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if(isLongPress){
+                            if(isLongPress && getActivity() != null){
                                 Vibrator vibr = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                                 vibr.vibrate(200);
                                 changeServer();
                             }
                         }
                     }, longClickDuration);
-                }else if(event.getAction() == MotionEvent.ACTION_UP){
+                }else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     isLongPress = false;
+                    longPressHandler.removeCallbacksAndMessages(null);
                 }
                 return true;
             }
@@ -181,8 +184,8 @@ public class ApiKeyFragment extends Fragment {
             LoadingIndicator.stop(getView());
             if (response.isSuccessful()) {
                 Log.d("olol", "asda" + response.body().getDATA());
-                if(activity != null)APICache.saveAPIKey(activity, "default_value");
                 if(response.body().getERR() == API.ERROR){
+                    if(activity != null)APICache.saveAPIKey(activity, "default_value");
                     Toast.makeText(activity,response.body().getTXT() , Toast.LENGTH_LONG).show();
                 }else{
                     Log.d("olol", "asda" + response.body().getDATA());
@@ -245,7 +248,11 @@ public class ApiKeyFragment extends Fragment {
                 Log.d("olol", "asda" + response.body().getDATA());
                 if(response.body().getERR() == API.ERROR){
                     Toast.makeText(activity,response.body().getTXT() , Toast.LENGTH_LONG).show();
-                    decryptLoginData(response);
+                    try {
+                        decryptLoginData(response);
+                    } catch (Exception e) {
+                        Log.d(TAG, "decrypt" + e);
+                    }
                 }else{
                     try {
                         decryptLoginData(response);
@@ -311,7 +318,7 @@ public class ApiKeyFragment extends Fragment {
                         Log.d(TAG, "decrypt" + e);
                     }
                 }
-            }else Log.d("olol", "asda");
+            }else onFailure(call, new HttpException(response));
         }
 
         @Override

@@ -75,6 +75,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class BelritraScannerFragment extends Fragment implements BarcodeCaptureListener {
@@ -237,7 +238,7 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
         }
     }
     private void responced(Responce responce) {
-        if (!responce.getDATA().isEmpty()) {
+        if (responce.getDATA() != null && !responce.getDATA().isEmpty()) {
             FragmentSwithHelper.showNextFragment(this, ResponceFragment.createForResponce(responce));
         } else {
             FragmentSwithHelper.showNextFragment(this, ResponceFragment.createForResponce(responce));
@@ -301,6 +302,7 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
     private void clearCode(String encrypted){
         if (circle <= 1) {
             circle++;
+            ischeck = false;
             isClear = true;
             this.latestData = encrypted;
             LoadingIndicator.start(getView());
@@ -333,6 +335,7 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
     Callback<Responce>  checkCallback = new Callback<Responce>() {
         @Override
         public void onResponse(Call<Responce> call, final Response<Responce> response) {
+            if (getActivity() == null) return;
             if (response.isSuccessful()) {
                 Log.d("olol", "asda" + response.body().getDATA());
                 if (response.body().getERR() == 1) {
@@ -360,21 +363,26 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
                         decrypt(response);
                     } catch (Exception ex) {
                         Log.d(TAG, "decrypt" + ex);
+                        onFailure(call, ex);
                     }
                 }
             } else {
-                Log.d("olol", "asda");
+                onFailure(call, new HttpException(response));
             }
         }
 
         @Override
         public void onFailure(Call<Responce> call, Throwable t) {
             Log.d("olol", "asda");
+            LoadingIndicator.stop(getView());
+            circle = 0;
+            barcodeCapture.setEnabled(true);
         }
     };
     Callback<Responce>  clearCallback = new Callback<Responce>() {
         @Override
         public void onResponse(Call<Responce> call, final Response<Responce> response) {
+            if (getActivity() == null) return;
             if (response.isSuccessful()) {
                 Log.d("olol", "asda" + response.body().getDATA());
                 if (response.body().getERR() == 1) {
@@ -401,16 +409,20 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
                         decryptClear(response);
                     } catch (Exception ex) {
                         Log.d(TAG, "decrypt" + ex);
+                        onFailure(call, ex);
                     }
                 }
             } else {
-                Log.d("olol", "asda");
+                onFailure(call, new HttpException(response));
             }
         }
 
         @Override
         public void onFailure(Call<Responce> call, Throwable t) {
             Log.d("olol", "asda");
+            LoadingIndicator.stop(getView());
+            circle = 0;
+            barcodeCapture.setEnabled(true);
         }
     };
 
@@ -452,8 +464,8 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
         }
     };
     /**
-     * The stored API key is first overwritten with "default_value" and only set back to apiKey
-     * once the reply decrypts. An error reply or a failed decrypt leaves "default_value" stored.
+     * An error reply (ERR 1) overwrites the stored API key with "default_value", as LoginActivity
+     * does; a reply that fails to decrypt keeps the key.
      * The reply is decrypted with the API key, not with a session key.
      */
     Callback<Responce> helloCallback = new Callback<Responce>() {
@@ -463,7 +475,7 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
 
             if (response.isSuccessful()) {
                 Log.d("olol", "asda" + response.body().getDATA());
-                if (activity != null) {
+                if (activity != null && response.body().getERR() == 1) {
                     APICache.saveAPIKey(activity, "default_value");
                 }
                 if (response.body().getERR() != 1) {

@@ -100,7 +100,11 @@ public class LoginFragment extends Fragment {
                 Log.d("olol","asda"+response.body().getDATA());
                 if(response.body().getERR() == 1){
                     Toast.makeText(activity,  response.body().getTXT(),Toast.LENGTH_LONG).show();
-                    decryptLoginData(response);
+                    try {
+                        decryptLoginData(response);
+                    } catch (Exception e) {
+                        Log.d(TAG, "decrypt" + e);
+                    }
                     return;
                 }
                 try {

@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -190,8 +191,8 @@ public class ReportFragment extends Fragment implements DatePickerDialog.OnDateS
                 Integer val = entry.getValue();
 
                 totalS += getString(R.string.total_report) + val + "\n";
-                // A literal "0" follows the Double text, so a total of 12.5 shows as "12.50".
-                countS += key + ": " + String.valueOf(totalMap.get(key)) + "0\n";
+                // Two decimals, so a total of 12.5 shows as "12.50".
+                countS += key + ": " + String.format(Locale.US, "%.2f", totalMap.get(key)) + "\n";
 
             }
 

@@ -14,6 +14,7 @@ import com.beltetec.tmcapp.objects.Report;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one text line per report: value, price, the id as a date, and code.
@@ -62,9 +63,9 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ViewHold
         int adapterPosition = holder.getAdapterPosition();
         Report report = items.get(adapterPosition);
 
-        // A literal "0" follows the price. The id is formatted as epoch milliseconds.
+        // The price has two decimals. The id is formatted as epoch milliseconds.
         String codes = report.getValue() + " "
-                + report.getPrice() + "0, "
+                + String.format(Locale.US, "%.2f", report.getPrice()) + ", "
                 + TimeUtil.getDateString(new Date(report.getId())) + ", "
                 + report.getCode();
         holder.info.setText(codes);

@@ -37,6 +37,7 @@ import org.json.JSONException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -97,10 +98,7 @@ public class ResponceFragment extends Fragment {
                         .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The current report is deleted locally before the request is
-                                // sent. The success path of the callback deletes the current
-                                // report again.
-                                APICache.deleteReport(getActivity(), APICache.getCurrentReport(getActivity()));
+                                // The success path of the callback deletes the current report.
                                 generateUnclearData();
                                 dialog.dismiss();
                             }
@@ -150,15 +148,16 @@ public class ResponceFragment extends Fragment {
         switch (response.getERR()) {
             case 1: {
                 String encodeData = response.getDATA();
-                // DATA is decrypted with the session key before JSON parsing.
-                String decodeData = AESCrypt.decryptWith64(encodeData, APICache.getSessionKey(getActivity()));
+                // DATA is decrypted with the session key before JSON parsing; a reply without
+                // DATA has no timestamp.
+                String decodeData = encodeData == null ? null : AESCrypt.decryptWith64(encodeData, APICache.getSessionKey(getActivity()));
                 LoginDecrypted messageToken = new Gson().fromJson(decodeData, LoginDecrypted.class);
                 if (messageToken != null) {
                     // Keeps the first 19 characters and replaces T with a space. A shorter
                     // timestamp makes substring throw.
                     time.setText(messageToken.getMsgtimestamp().substring(0, 19).replace("T", " "));
                 } else {
-                    CharSequence format = DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance().getTime());
+                    CharSequence format = DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTime());
                     time.setText(format.toString());
                 }
                 containerError.setVisibility(View.VISIBLE);
@@ -282,7 +281,7 @@ public class ResponceFragment extends Fragment {
 
 
                     if (activity != null) {
-                        APICache.saveMessageToken(activity, messageToken.getMsgtoken());
+                        if (messageToken != null) APICache.saveMessageToken(activity, messageToken.getMsgtoken());
                         Toast.makeText(activity, response.body().getTXT(), Toast.LENGTH_SHORT).show();
 
                     }
@@ -319,7 +318,7 @@ public class ResponceFragment extends Fragment {
                     }
                 }
             } else {
-                Log.d("olol", "asda");
+                onFailure(call, new HttpException(response));
             }
         }
 

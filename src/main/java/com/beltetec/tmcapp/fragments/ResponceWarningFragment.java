@@ -31,6 +31,7 @@ import org.json.JSONException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import static android.content.ContentValues.TAG;
@@ -77,7 +78,7 @@ public class ResponceWarningFragment extends Fragment {
                     if (activity != null) {
                         // generateUnclearData reads this stored token, so the next request carries
                         // the token from the latest reply.
-                        APICache.saveMessageToken(activity, decryptinfo.getMsgtoken());
+                        if (decryptinfo != null) APICache.saveMessageToken(activity, decryptinfo.getMsgtoken());
 
                         Toast.makeText(activity, response.body().getTXT(), Toast.LENGTH_SHORT).show();
 
@@ -95,6 +96,7 @@ public class ResponceWarningFragment extends Fragment {
 
                         if (activity != null) {
                             APICache.saveMessageToken(activity, decryptinfo.getMsgtoken());
+                            APICache.deleteReport(activity, APICache.getCurrentReport(activity));
                             // This fragment is left first, and the optional dialog is then shown
                             // on the activity.
                             activity.onBackPressed();
@@ -115,7 +117,7 @@ public class ResponceWarningFragment extends Fragment {
                     }
                 }
             } else {
-                Log.d("olol", "asda");
+                onFailure(call, new HttpException(response));
             }
         }
 
@@ -277,13 +279,10 @@ public class ResponceWarningFragment extends Fragment {
     }
 
     /**
-     * Removes the current report and sends the encrypted unclear request.
+     * Sends the encrypted unclear request; its success path removes the current report.
      */
     private void unclear(String encrypted) {
         LoadingIndicator.start(getView());
-        // The current report is deleted locally before the request is sent, so it is gone whatever
-        // the server replies.
-        APICache.deleteReport(activity, APICache.getCurrentReport(activity));
         ApiInterface apiInterface = API.getClient();
         Call<Responce> call = apiInterface.unclear(APICache.getCookie(getActivity()), encrypted);
         // The call runs asynchronously. Its result is handled only in unclearCallback.

@@ -52,6 +52,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ScanningFragment extends Fragment implements QrView.OnQRCodeReadListener,
@@ -157,7 +158,7 @@ public class ScanningFragment extends Fragment implements QrView.OnQRCodeReadLis
 
     /**
      * When ERR is 1, the token is refreshed if DATA is present, then the raw reply is routed. An
-     * unsuccessful HTTP status or a failed call only logs.
+     * unsuccessful HTTP status or a failed call stops the loading indicator and scans again.
      */
     Callback<Responce> checkCallback = new Callback<Responce>() {
         @Override
@@ -170,21 +171,26 @@ public class ScanningFragment extends Fragment implements QrView.OnQRCodeReadLis
                     responced(responce);
                 }
                 else{
-                    // A decryption or parse failure is only logged, and the screen stays as it is.
+                    // A decryption or parse failure is handled like a failed call.
                     try {
                         decrypt(response);
                     } catch (Exception e) {
                         Log.d(TAG,"decrypt"+e);
+                        onFailure(call, e);
                     }
                 }
             }else{
-                Log.d("olol","asda");
+                onFailure(call, new HttpException(response));
             }
         }
 
         @Override
         public void onFailure(Call<Responce> call, Throwable t) {
             Log.d("olol","asda");
+            if (getView() != null) {
+                LoadingIndicator.stop(getView());
+                activateQR();
+            }
         }
     };
 
@@ -193,7 +199,7 @@ public class ScanningFragment extends Fragment implements QrView.OnQRCodeReadLis
      * while the activity captured in onViewCreated is non-null.
      */
     private void decrypt(Response<Responce> response){
-        String decrypted = AESCrypt.decryptWith64(response.body().getDATA(),APICache.getSessionKey(getActivity()));
+        String decrypted = AESCrypt.decryptWith64(response.body().getDATA(),APICache.getSessionKey(activity));
         CheckDecrypt checkDecrypt = new Gson().fromJson(decrypted, CheckDecrypt.class);
 
         if(activity!=null) {
@@ -205,7 +211,7 @@ public class ScanningFragment extends Fragment implements QrView.OnQRCodeReadLis
     }
 
     private void decryptClear(Response<Responce> response){
-        String decrypted = AESCrypt.decryptWith64(response.body().getDATA(),APICache.getSessionKey(getActivity()));
+        String decrypted = AESCrypt.decryptWith64(response.body().getDATA(),APICache.getSessionKey(activity));
         ClearDecrypt checkDecrypt = new Gson().fromJson(decrypted, ClearDecrypt.class);
 
         if(activity!=null) {
@@ -218,7 +224,7 @@ public class ScanningFragment extends Fragment implements QrView.OnQRCodeReadLis
     private void decryptError(Response<Responce> response){
         // With no DATA there is nothing to decrypt, and the stored token is kept.
         if(response.body().getDATA()==null || response.body().getDATA().isEmpty())return;
-        String decrypted = AESCrypt.decryptWith64(response.body().getDATA(),APICache.getSessionKey(getActivity()));
+        String decrypted = AESCrypt.decryptWith64(response.body().getDATA(),APICache.getSessionKey(activity));
         LoginDecrypted loginDecrypted = new Gson().fromJson(decrypted, LoginDecrypted.class);
 
         if(activity!=null && loginDecrypted!=null) {
@@ -231,7 +237,8 @@ public class ScanningFragment extends Fragment implements QrView.OnQRCodeReadLis
      * CLEAR_TOP drops the activities above LoginActivity if it is already on the stack.
      */
     private void responced(Responce responce){
-        if(!responce.getDATA().isEmpty()){
+        if(getActivity()==null)return;
+        if(responce.getDATA()!=null && !responce.getDATA().isEmpty()){
             FragmentSwithHelper.showNextFragment(this, ResponceFragment.createForResponce(responce));
         }else{
             Intent i=new Intent(activity,LoginActivity.class);
@@ -306,16 +313,21 @@ public class ScanningFragment extends Fragment implements QrView.OnQRCodeReadLis
                         decryptClear(response);
                     } catch (Exception e) {
                         Log.d(TAG,"decrypt"+e);
+                        onFailure(call, e);
                     }
                 }
             }else{
-                Log.d("olol","asda");
+                onFailure(call, new HttpException(response));
             }
         }
 
         @Override
         public void onFailure(Call<Responce> call, Throwable t) {
             Log.d("olol","asda");
+            if (getView() != null) {
+                LoadingIndicator.stop(getView());
+                activateQR();
+            }
         }
     };
 
@@ -333,10 +345,10 @@ public class ScanningFragment extends Fragment implements QrView.OnQRCodeReadLis
             try{
                 // The slice needs at least 291 characters, or substring throws and the shorter
                 // slice is tried. If both throw, text keeps the decoded string and is still sent.
-                text="b64:"+filter(raqawBytes).substring(2,291)+"==".replace("/","").replace("\n","");
+                text=("b64:"+filter(raqawBytes).substring(2,291)+"==").replace("/","").replace("\n","");
             }catch (Exception e){
                 try{
-                    text="b64:"+filter(raqawBytes).substring(2,227)+"=".replace("/","").replace("\n","");
+                    text=("b64:"+filter(raqawBytes).substring(2,227)+"=").replace("/","").replace("\n","");
                 }catch (Exception th){
 
                 }

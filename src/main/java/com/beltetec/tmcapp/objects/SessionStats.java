@@ -3,7 +3,9 @@ package com.beltetec.tmcapp.objects;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class SessionStats {
+import java.io.Serializable;
+
+public class SessionStats implements Serializable {
     @SerializedName("Starttime")
     @Expose
     private String starttime;
