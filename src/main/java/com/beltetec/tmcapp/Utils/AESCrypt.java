@@ -139,11 +139,11 @@ public class AESCrypt {
 
         IvParameterSpec iv = new IvParameterSpec(Base64.decodeBase64(initVectorBase64));
 
-        SecretKeySpec key333 = new SecretKeySpec(Base64.decodeBase64(key), "AES");
+        SecretKeySpec skeySpec = new SecretKeySpec(Base64.decodeBase64(key), "AES");
 
         Cipher cipher = Cipher.getInstance(CIPHER_MODE);
 
-        cipher.init(mode, key333, iv);
+        cipher.init(mode, skeySpec, iv);
 
         return cipher;
     }

@@ -33,10 +33,10 @@ public class APICache {
     private static final String CURRENT_REPORT_ID = "CURRENT_REPORT_ID";
     private static final String SERVER_TYPE = "SERVER_TYPE";
 
-    public static boolean setProd(Context context, boolean isCharged) {
+    public static boolean setProd(Context context, boolean isProd) {
         SharedPreferences sp = context.getSharedPreferences(USER_CRED, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putBoolean(SERVER_TYPE, isCharged);
+        edit.putBoolean(SERVER_TYPE, isProd);
         return edit.commit();
     }
 
@@ -90,10 +90,10 @@ public class APICache {
         saveReports(context, newReports);
     }
 
-    public static boolean setShowUnclear(Context context, boolean isCharged) {
+    public static boolean setShowUnclear(Context context, boolean showUnclear) {
         SharedPreferences sp = context.getSharedPreferences(USER_CRED, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putBoolean(SHOW_UNCLEAR, isCharged);
+        edit.putBoolean(SHOW_UNCLEAR, showUnclear);
         return edit.commit();
     }
 
@@ -114,10 +114,10 @@ public class APICache {
         return sp.getBoolean(CHARGE, false);
     }
 
-    public static boolean setCheckClear(Context context, boolean isCharged) {
+    public static boolean setCheckClear(Context context, boolean checkClear) {
         SharedPreferences sp = context.getSharedPreferences(USER_CRED, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putBoolean(CLEAR_CHECK, isCharged);
+        edit.putBoolean(CLEAR_CHECK, checkClear);
         return edit.commit();
     }
 
@@ -158,24 +158,24 @@ public class APICache {
         return getPreference(context, DEVICE_ID);
     }
 
-    public static void saveMessageToken(Context context, String apiKey) {
-        setPreference(context, MESSAGE_TOKEN, apiKey);
+    public static void saveMessageToken(Context context, String messageToken) {
+        setPreference(context, MESSAGE_TOKEN, messageToken);
     }
 
     public static String getMessageToken(Context context) {
         return getPreference(context, MESSAGE_TOKEN);
     }
 
-    public static void saveCookie(Context context, String apiKey) {
-        setPreference(context, COOKIE, apiKey);
+    public static void saveCookie(Context context, String cookie) {
+        setPreference(context, COOKIE, cookie);
     }
 
     public static String getCookie(Context context) {
         return getPreference(context, COOKIE);
     }
 
-    public static void saveSessionKey(Context context, String apiKey) {
-        setPreference(context, API_SESSION_KEY, apiKey);
+    public static void saveSessionKey(Context context, String sessionKey) {
+        setPreference(context, API_SESSION_KEY, sessionKey);
     }
 
     public static String getSessionKey(Context context) {

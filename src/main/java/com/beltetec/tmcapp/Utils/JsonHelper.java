@@ -17,17 +17,17 @@ import org.json.JSONObject;
 
 public class JsonHelper {
 
-    public static String getHelloJson(String device_id, Context context) {
+    public static String getHelloJson(String apiKeyData, Context context) {
         String msgToken = APIUtils.getFirstString();
         byte[] data = new byte[0];
         try {
-            data = device_id.getBytes("UTF-8");
+            data = apiKeyData.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         String base64 = Base64.encodeToString(data, Base64.DEFAULT);
-        String apiKey = EncryptUtils.generateSha256(device_id);
-        String hmac = EncryptUtils.generateHmac256(msgToken + apiKey, device_id);
+        String apiKey = EncryptUtils.generateSha256(apiKeyData);
+        String hmac = EncryptUtils.generateHmac256(msgToken + apiKey, apiKeyData);
 
         OS os = new OS("Android", String.valueOf(Build.VERSION.SDK_INT));
         _4tix _4tix = new _4tix("1.0.1", "2", os);

@@ -165,8 +165,8 @@ public class ApiKeyFragment extends Fragment {
     private void genetareRequest(){
         try{
             String requestJSON = JsonHelper.getHelloJson(apiKey, getActivity());
-            String crypds = AESCrypt.encrypt(requestJSON, APIUtils.getMagicKey());
-            sendHello(crypds);
+            String encrypted = AESCrypt.encrypt(requestJSON, APIUtils.getMagicKey());
+            sendHello(encrypted);
         }catch (Exception ex){
             Log.d(TAG,"" + ex);
         }
@@ -190,8 +190,8 @@ public class ApiKeyFragment extends Fragment {
                 }else{
                     Log.d("olol", "asda" + response.body().getDATA());
                     try {
-                        String dsc = AESCrypt.decrypt(response.body().getDATA(), apiKey);
-                        HelloDecrypted responseData = new Gson().fromJson(dsc, HelloDecrypted.class);
+                        String decrypted = AESCrypt.decrypt(response.body().getDATA(), apiKey);
+                        HelloDecrypted responseData = new Gson().fromJson(decrypted, HelloDecrypted.class);
                         if(activity != null){
                             APICache.saveMessageToken(activity, responseData.getMsgtoken());
                             APICache.saveSessionKey(activity, responseData.getApiSessionKey());
@@ -272,8 +272,8 @@ public class ApiKeyFragment extends Fragment {
     };
 
     private void decryptLoginData(Response<Responce> response){
-        String dsc = AESCrypt.decryptWith64(response.body().getDATA(), APICache.getSessionKey(getActivity()));
-        LoginDecrypted responseData = new Gson().fromJson(dsc, LoginDecrypted.class);
+        String decrypted = AESCrypt.decryptWith64(response.body().getDATA(), APICache.getSessionKey(getActivity()));
+        LoginDecrypted responseData = new Gson().fromJson(decrypted, LoginDecrypted.class);
         if(getActivity() != null){
             APICache.saveMessageToken(activity, responseData.getMsgtoken());
         }
@@ -310,8 +310,8 @@ public class ApiKeyFragment extends Fragment {
                     CheckApiKey();
                 }else{
                     try {
-                        String dsc = AESCrypt.decryptWith64(response.body().getDATA(), APICache.getSessionKey(getActivity()));
-                        PingDecrypted responseData = new Gson().fromJson(dsc, PingDecrypted.class);
+                        String decrypted = AESCrypt.decryptWith64(response.body().getDATA(), APICache.getSessionKey(getActivity()));
+                        PingDecrypted responseData = new Gson().fromJson(decrypted, PingDecrypted.class);
                         if(activity != null)APICache.saveMessageToken(activity, responseData.getMsgtoken());
                         callProfile();
                     } catch (Exception e) {

@@ -323,12 +323,12 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
         LoadingIndicator.stop(getView());
         circle = 0;
         decryptError(badResponce);
-        Responce dd = new Responce(
+        Responce errorResponce = new Responce(
                 badResponce.body().getTXT(),
                 badResponce.body().getERR(),
                 badResponce.body().getDATA()
         );
-        responced(dd);
+        responced(errorResponce);
     }
 
 
@@ -343,12 +343,12 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
                     // shown instead of starting another ping and login round.
                     if (circle > 1) {
                         decryptError(response);
-                        Responce dd = new Responce(
+                        Responce errorResponce = new Responce(
                                 response.body().getTXT(),
                                 response.body().getERR(),
                                 response.body().getDATA()
                         );
-                        responced(dd);
+                        responced(errorResponce);
                         circle = 0;
                     }else {
                         // On a first failure the response is kept in badResponce, so
@@ -391,12 +391,12 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
                     // possible re-login.
                     if (response.body().getDATA() != null && !response.body().getDATA().isEmpty()) {
                         decryptError(response);
-                        Responce dd = new Responce(
+                        Responce errorResponce = new Responce(
                                 response.body().getTXT(),
                                 response.body().getERR(),
                                 response.body().getDATA()
                         );
-                        responced(dd);
+                        responced(errorResponce);
                         circle = 0;
                     }else {
                         decryptError(response);
@@ -765,12 +765,12 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
      * Decodes the bytes as UTF-8 and re-encodes them as ISO-8859-1. Malformed UTF-8 becomes the
      * replacement character, and characters outside Latin-1 are encoded as '?'.
      */
-    byte[] asdad(byte[] data){
+    byte[] utf8ToIso88591(byte[] data){
         Charset utf8charset = Charset.forName("UTF-8");
         Charset iso88591charset = Charset.forName("ISO-8859-1");
         ByteBuffer inputBuffer = ByteBuffer.wrap(data);
-        CharBuffer data2 = utf8charset.decode(inputBuffer);
-        ByteBuffer outputBuffer = iso88591charset.encode(data2);
+        CharBuffer decoded = utf8charset.decode(inputBuffer);
+        ByteBuffer outputBuffer = iso88591charset.encode(decoded);
         byte[] outputData = outputBuffer.array();
         return outputData;
     }

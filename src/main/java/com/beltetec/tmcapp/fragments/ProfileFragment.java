@@ -112,7 +112,7 @@ public class ProfileFragment  extends Fragment {
                 try {
                     String dat = response.body().getDATA();
                     String decrypted = AESCrypt.decryptWith64(dat, APICache.getSessionKey(getActivity()));
-                    LogoutDecryped loginDecr = new Gson().fromJson(decrypted, LogoutDecryped.class);
+                    LogoutDecryped logoutDecrypted = new Gson().fromJson(decrypted, LogoutDecryped.class);
                     if(activity!=null)
                         APICache.clearApi(activity);
 

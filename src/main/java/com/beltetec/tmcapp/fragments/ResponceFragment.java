@@ -151,11 +151,11 @@ public class ResponceFragment extends Fragment {
                 // DATA is decrypted with the session key before JSON parsing; a reply without
                 // DATA has no timestamp.
                 String decodeData = encodeData == null ? null : AESCrypt.decryptWith64(encodeData, APICache.getSessionKey(getActivity()));
-                LoginDecrypted messageToken = new Gson().fromJson(decodeData, LoginDecrypted.class);
-                if (messageToken != null) {
+                LoginDecrypted loginDecrypted = new Gson().fromJson(decodeData, LoginDecrypted.class);
+                if (loginDecrypted != null) {
                     // Keeps the first 19 characters and replaces T with a space. A shorter
                     // timestamp makes substring throw.
-                    time.setText(messageToken.getMsgtimestamp().substring(0, 19).replace("T", " "));
+                    time.setText(loginDecrypted.getMsgtimestamp().substring(0, 19).replace("T", " "));
                 } else {
                     CharSequence format = DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTime());
                     time.setText(format.toString());
@@ -277,11 +277,11 @@ public class ResponceFragment extends Fragment {
                     String encodeData = response.body().getDATA();
                     answers = AESCrypt.decryptWith64(encodeData, APICache.getSessionKey(getActivity()));
                     Gson gson = new Gson();
-                    LoginDecrypted messageToken = gson.fromJson(answers, LoginDecrypted.class);
+                    LoginDecrypted loginDecrypted = gson.fromJson(answers, LoginDecrypted.class);
 
 
                     if (activity != null) {
-                        if (messageToken != null) APICache.saveMessageToken(activity, messageToken.getMsgtoken());
+                        if (loginDecrypted != null) APICache.saveMessageToken(activity, loginDecrypted.getMsgtoken());
                         Toast.makeText(activity, response.body().getTXT(), Toast.LENGTH_SHORT).show();
 
                     }
@@ -293,9 +293,9 @@ public class ResponceFragment extends Fragment {
                         answers = AESCrypt.decryptWith64(encodeData, APICache.getSessionKey(getActivity()));
 
                         Gson gson = new Gson();
-                        LoginDecrypted messageToken = gson.fromJson(answers, LoginDecrypted.class);
+                        LoginDecrypted loginDecrypted = gson.fromJson(answers, LoginDecrypted.class);
                         if (activity != null) {
-                            APICache.saveMessageToken(activity, messageToken.getMsgtoken());
+                            APICache.saveMessageToken(activity, loginDecrypted.getMsgtoken());
                             APICache.deleteReport(activity, APICache.getCurrentReport(activity));
                             activity.onBackPressed();
                             // The confirmation dialog appears only when the show-unclear setting

@@ -51,7 +51,7 @@ public class ResponceWarningFragment extends Fragment {
     private TextView callerCity;
     private TextView callerEmail;
     private TextView callerAge;
-    private TextView callerless;
+    private TextView callerInitials;
     Button confirm;
     Button unclear;
     Button getCharge;
@@ -150,7 +150,7 @@ public class ResponceWarningFragment extends Fragment {
         callerCity = view.findViewById(R.id.caller_city);
         callerEmail = view.findViewById(R.id.caller_email);
         callerAge = view.findViewById(R.id.caller_age);
-        callerless = view.findViewById(R.id.caller_name_letter);
+        callerInitials = view.findViewById(R.id.caller_name_letter);
 
         Bundle bundle = getArguments();
 
@@ -178,18 +178,18 @@ public class ResponceWarningFragment extends Fragment {
                 callerCity.setText(clearDecrypt.getCaller().getCountryCode() + " " + clearDecrypt.getCaller().getCity());
                 callerEmail.setText(clearDecrypt.getCaller().getEmail());
                 callerAge.setText(clearDecrypt.getCaller().getAge());
-                String calozername = clearDecrypt.getCaller().getFirstName();
-                String calozerSername = clearDecrypt.getCaller().getLastName();
+                String callerFirstName = clearDecrypt.getCaller().getFirstName();
+                String callerLastName = clearDecrypt.getCaller().getLastName();
                 // The initials come from the first letter of each non-empty name, upper-cased. For
                 // example, "anna" and "smith" give "AS", and an empty first name gives just "S".
                 String initials = "";
-                if (!calozername.isEmpty()) {
-                    initials = String.valueOf(calozername.toUpperCase().charAt(0));
+                if (!callerFirstName.isEmpty()) {
+                    initials = String.valueOf(callerFirstName.toUpperCase().charAt(0));
                 }
-                if (!calozerSername.isEmpty()) {
-                    initials += String.valueOf(calozerSername.toUpperCase().charAt(0));
+                if (!callerLastName.isEmpty()) {
+                    initials += String.valueOf(callerLastName.toUpperCase().charAt(0));
                 }
-                callerless.setText(initials);
+                callerInitials.setText(initials);
 
 
 

@@ -332,32 +332,32 @@ public class ScanningFragment extends Fragment implements QrView.OnQRCodeReadLis
     };
 
     @Override
-    public void onQRCodeRead(String text, byte[] raqawBytes, Map<ResultMetadataType, Object> preview, PointF[] jointa) {
+    public void onQRCodeRead(String text, byte[] rawBytes, Map<ResultMetadataType, Object> metadata, PointF[] points) {
         Log.d("qwe",text);
-        filter(raqawBytes);
+        filter(rawBytes);
         // The listener and decoding are switched off before the request, so one scan sends one
         // request. Only the onViewCreated path switches them back on.
         DeactivateQR();
         // Binary QR payloads are re-encoded as Base64 with a "b64:" prefix
-        if(!(text.contains("\ufffd") || text.contains("\b"))||filter(raqawBytes).length()>400) {
-            generateQrString(text,raqawBytes);
+        if(!(text.contains("\ufffd") || text.contains("\b"))||filter(rawBytes).length()>400) {
+            generateQrString(text,rawBytes);
         } else {
             try{
                 // The slice needs at least 291 characters, or substring throws and the shorter
                 // slice is tried. If both throw, text keeps the decoded string and is still sent.
-                text=("b64:"+filter(raqawBytes).substring(2,291)+"==").replace("/","").replace("\n","");
+                text=("b64:"+filter(rawBytes).substring(2,291)+"==").replace("/","").replace("\n","");
             }catch (Exception e){
                 try{
-                    text=("b64:"+filter(raqawBytes).substring(2,227)+"=").replace("/","").replace("\n","");
+                    text=("b64:"+filter(rawBytes).substring(2,227)+"=").replace("/","").replace("\n","");
                 }catch (Exception th){
 
                 }
             }
-            generateQrString(text,raqawBytes);
+            generateQrString(text,rawBytes);
         }
     }
 
-    private void generateQrString(String text,byte[] raqawBytes){
+    private void generateQrString(String text,byte[] rawBytes){
         // The clear switch in settings chooses between the clear and check endpoints.
         if(APICache.isCheckClear(getActivity())){
             generateClearData(text);
@@ -422,7 +422,7 @@ public class ScanningFragment extends Fragment implements QrView.OnQRCodeReadLis
         return builder.toString();
     }
 
-    byte[] asdad(byte[] encoded){
+    byte[] utf8ToIso88591(byte[] encoded){
         Charset charsetUtf8 = Charset.forName ( "UTF-8" );
         // Decodes the bytes as UTF-8, replacing malformed input with U+FFFD. It then encodes as
         // ISO-8859-1, where characters above U+00FF become '?'.
