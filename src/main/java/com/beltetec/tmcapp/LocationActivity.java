@@ -20,7 +20,7 @@ import com.beltetec.tmcapp.Utils.APICache;
  */
 public class LocationActivity extends AppCompatActivity implements LocationListener {
 
-    private static final int LOCATION_REQUEST = 1;
+    protected static final int LOCATION_REQUEST = 1;
     private static final long MIN_TIME = 1000;
 
     @Override

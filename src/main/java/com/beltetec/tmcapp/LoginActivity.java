@@ -78,7 +78,7 @@ public class LoginActivity extends LocationActivity implements FragmentSwithHelp
             LoadingIndicator.stop(rootView);
             if (response.isSuccessful()) {
                 Log.d("olol", "asda"+response.body().getDATA());
-                if (response.body().getERR() == 1){
+                if (response.body().getERR() == API.ERROR){
                     Toast.makeText(LoginActivity.this, response.body().getTXT(), Toast.LENGTH_LONG).show();
                     APICache.saveAPIKey(LoginActivity.this, "default_value");
                     FragmentSwithHelper.showNextFragment(LoginActivity.this, new ApiKeyFragment());
@@ -137,7 +137,7 @@ public class LoginActivity extends LocationActivity implements FragmentSwithHelp
             LoadingIndicator.stop(rootView);
             if (response.isSuccessful()) {
                 Log.d("olol", "asda"+response.body().getDATA());
-                if (response.body().getERR() == 1){
+                if (response.body().getERR() == API.ERROR){
                     Toast.makeText(LoginActivity.this, response.body().getTXT(), Toast.LENGTH_LONG).show();
                     try {
                         decryptLoginData(response);

@@ -28,9 +28,7 @@ public class APIUtils {
     }
 
     static String getFirstString() {
-        StringGenerator s = new StringGenerator();
-        String msgToken = s.nextString();
-        return msgToken;
+        return new StringGenerator().nextString();
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})

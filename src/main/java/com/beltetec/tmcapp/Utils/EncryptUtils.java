@@ -33,8 +33,7 @@ public class EncryptUtils {
 
     public static String generateHmac256(String message, String key) {
         try {
-            String md5 = bytesToHex(hmac("HmacSHA256", key.getBytes(), message.getBytes()));
-            return md5;
+            return bytesToHex(hmac("HmacSHA256", key.getBytes(), message.getBytes()));
         } catch (Exception e) {
 
         }

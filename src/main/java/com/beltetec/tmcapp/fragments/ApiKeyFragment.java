@@ -65,8 +65,7 @@ public class ApiKeyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View apiKeyView = inflater.inflate(R.layout.api_key_fragment, container, false);
-        return apiKeyView;
+        return inflater.inflate(R.layout.api_key_fragment, container, false);
     }
 
     @Override

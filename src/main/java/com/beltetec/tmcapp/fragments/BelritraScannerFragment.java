@@ -338,7 +338,7 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
             if (getActivity() == null) return;
             if (response.isSuccessful()) {
                 Log.d("olol", "asda" + response.body().getDATA());
-                if (response.body().getERR() == 1) {
+                if (response.body().getERR() == API.ERROR) {
                     // circle above 1 means this error came from the replayed request, so it is
                     // shown instead of starting another ping and login round.
                     if (circle > 1) {
@@ -385,7 +385,7 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
             if (getActivity() == null) return;
             if (response.isSuccessful()) {
                 Log.d("olol", "asda" + response.body().getDATA());
-                if (response.body().getERR() == 1) {
+                if (response.body().getERR() == API.ERROR) {
                     // Unlike the check callback, this one shows an error carrying data at once,
                     // whatever circle is. Only an error with empty data goes through a ping and a
                     // possible re-login.
@@ -438,7 +438,7 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
                 if (getView() != null)
                     LoadingIndicator.stop(getView());
                 Log.d("olol", "asda" + response.body().getDATA());
-                if (response.body().getERR() == 1) {
+                if (response.body().getERR() == API.ERROR) {
                     CheckApiKey();
                 } else {
                     try {
@@ -475,10 +475,10 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
 
             if (response.isSuccessful()) {
                 Log.d("olol", "asda" + response.body().getDATA());
-                if (activity != null && response.body().getERR() == 1) {
+                if (activity != null && response.body().getERR() == API.ERROR) {
                     APICache.saveAPIKey(activity, "default_value");
                 }
-                if (response.body().getERR() != 1) {
+                if (response.body().getERR() != API.ERROR) {
                     Log.d("olol", "asda" + response.body().getDATA());
                     try {
                         String decrypt_json_string = AESCrypt.decrypt(response.body().getDATA(), apiKey);
@@ -518,7 +518,7 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
             LoadingIndicator.stop(getView());
             if (response.isSuccessful()) {
                 Log.d("olol", "asda" + response.body().getDATA());
-                if (response.body().getERR() == 1) {
+                if (response.body().getERR() == API.ERROR) {
                     callBadResponce();
                 } else {
                     try {
@@ -673,7 +673,6 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
 
         final String symbology = SymbologyDescription.create(barcode.getSymbology()).getReadableName();
 
-        String data = barcode.getData();
         String str = null;
         try {
             // Data that is missing or contains line breaks or backspaces is sent as base64 raw data.
@@ -771,8 +770,7 @@ public class BelritraScannerFragment extends Fragment implements BarcodeCaptureL
         ByteBuffer inputBuffer = ByteBuffer.wrap(data);
         CharBuffer decoded = utf8charset.decode(inputBuffer);
         ByteBuffer outputBuffer = iso88591charset.encode(decoded);
-        byte[] outputData = outputBuffer.array();
-        return outputData;
+        return outputBuffer.array();
     }
 
     @Override

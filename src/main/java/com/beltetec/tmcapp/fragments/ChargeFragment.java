@@ -144,7 +144,7 @@ public class ChargeFragment  extends Fragment {
     private void charge(String encrypted) {
         LoadingIndicator.start(getView());
         ApiInterface apiService =
-                (ApiInterface) API.getClient();
+                API.getClient();
         Call<Responce> call = apiService.charge(APICache.getCookie(getActivity()), encrypted);
         call.enqueue(chargeCallback);
     }
@@ -155,7 +155,7 @@ public class ChargeFragment  extends Fragment {
             LoadingIndicator.stop(getView());
             if (response.isSuccessful()) {
                 Log.d("olol","asda"+response.body().getDATA());
-                if(response.body().getERR() == 1){
+                if(response.body().getERR() == API.ERROR){
                     decryptError(response.body().getDATA());
                     Toast.makeText(activity,response.body().getTXT(),Toast.LENGTH_SHORT).show();
                     return;

@@ -87,7 +87,7 @@ public class LoginFragment extends Fragment {
     private void sendLogin(String encrypted) {
         LoadingIndicator.start(getView());
         ApiInterface apiService =
-                (ApiInterface) API.getClient();
+                API.getClient();
         Call<Responce> call = apiService.login(APICache.getCookie(getActivity()),encrypted);
         call.enqueue(loginCallback);
     }
@@ -98,7 +98,7 @@ public class LoginFragment extends Fragment {
             LoadingIndicator.stop(getView());
             if (response.isSuccessful()) {
                 Log.d("olol","asda"+response.body().getDATA());
-                if(response.body().getERR() == 1){
+                if(response.body().getERR() == API.ERROR){
                     Toast.makeText(activity,  response.body().getTXT(),Toast.LENGTH_LONG).show();
                     try {
                         decryptLoginData(response);

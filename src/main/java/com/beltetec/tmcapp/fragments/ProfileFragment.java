@@ -94,7 +94,7 @@ public class ProfileFragment  extends Fragment {
     private void sendLogout(String encrypted) {
         LoadingIndicator.start(getView());
         ApiInterface apiService =
-                (ApiInterface) API.getClient();
+                API.getClient();
         Call<Responce> call = apiService.logout(APICache.getCookie(getActivity()),encrypted);
         call.enqueue(logoutCallback);
     }
@@ -105,7 +105,7 @@ public class ProfileFragment  extends Fragment {
             LoadingIndicator.stop(getView());
             if (response.isSuccessful()) {
                 Log.d("olol","asda"+response.body().getDATA());
-                if(response.body().getERR() == 1){
+                if(response.body().getERR() == API.ERROR){
                     Toast.makeText(activity,  response.body().getTXT(),Toast.LENGTH_LONG).show();
                     return;
                 }

@@ -178,7 +178,6 @@ public class ReportFragment extends Fragment implements DatePickerDialog.OnDateS
                     totalMap.put(value, totalMap.get(value) + report.getPrice());
                 }
             }
-            int size = countMap.size();
 
             String totalS = "";
             String countS = "";

@@ -146,7 +146,7 @@ public class ResponceFragment extends Fragment {
         // ERR 1 is the error path. ERR 0 only sets the back button. Any other value leaves the
         // layout as inflated.
         switch (response.getERR()) {
-            case 1: {
+            case API.ERROR: {
                 String encodeData = response.getDATA();
                 // DATA is decrypted with the session key before JSON parsing; a reply without
                 // DATA has no timestamp.
@@ -167,7 +167,7 @@ public class ResponceFragment extends Fragment {
                 backToScan.setVisibility(View.VISIBLE);
                 break;
             }
-            case 0:
+            case API.ACCESS:
                 color = ContextCompat.getColor(getActivity(), R.color.responceSuccess);
                 backToScan.setText("OK");
                 // In check-clear mode the back button is hidden, so leaving goes through the
@@ -249,7 +249,7 @@ public class ResponceFragment extends Fragment {
     private void unclear(String encryptedJsonLogin) {
         // Started before the call. The callbacks stop it.
         LoadingIndicator.start(getView());
-        ApiInterface apiService = (ApiInterface) API.getClient();
+        ApiInterface apiService = API.getClient();
         Call<Responce> call = apiService.unclear(
                 APICache.getCookie(getActivity()),
                 encryptedJsonLogin);
@@ -273,7 +273,7 @@ public class ResponceFragment extends Fragment {
                 }
                 String answers;
                 Log.d("olol", "asda" + response.body().getDATA());
-                if (response.body().getERR() == 1) {
+                if (response.body().getERR() == API.ERROR) {
                     String encodeData = response.body().getDATA();
                     answers = AESCrypt.decryptWith64(encodeData, APICache.getSessionKey(getActivity()));
                     Gson gson = new Gson();

@@ -69,7 +69,7 @@ public class ResponceWarningFragment extends Fragment {
                 if (getView() != null)
                     LoadingIndicator.stop(getView());
                 Log.d("olol", "asda" + response.body().getDATA());
-                if (response.body().getERR() == 1) {
+                if (response.body().getERR() == API.ERROR) {
                     String decryptRespons = AESCrypt.decryptWith64(response.body().getDATA(), APICache.getSessionKey(getActivity()));
                     Gson responceGson = new Gson();
                     LoginDecrypted decryptinfo = responceGson.fromJson(decryptRespons, LoginDecrypted.class);

@@ -151,7 +151,7 @@ public class ScanningFragment extends Fragment implements QrView.OnQRCodeReadLis
 
     private void checkCode(String data) {
         LoadingIndicator.start(getView());
-        ApiInterface apiService = (ApiInterface) API.getClient();
+        ApiInterface apiService = API.getClient();
         Call<Responce> call = apiService.check(APICache.getCookie(getActivity()), data);
         call.enqueue(checkCallback);
     }
@@ -165,7 +165,7 @@ public class ScanningFragment extends Fragment implements QrView.OnQRCodeReadLis
         public void onResponse(Call<Responce> call, Response<Responce> response) {
             if (response.isSuccessful()) {
                 Log.d("olol","asda"+response.body().getDATA());
-                if(response.body().getERR() == 1){
+                if(response.body().getERR() == API.ERROR){
                     decryptError(response);
                     Responce responce = new Responce(response.body().getTXT(),response.body().getERR(),response.body().getDATA());
                     responced(responce);
@@ -293,7 +293,7 @@ public class ScanningFragment extends Fragment implements QrView.OnQRCodeReadLis
 
     private void clearCode(String data) {
         LoadingIndicator.start(getView());
-        ApiInterface apiService = (ApiInterface) API.getClient();
+        ApiInterface apiService = API.getClient();
         Call<Responce> call = apiService.clear(APICache.getCookie(getActivity()), data);
         call.enqueue(clearCallback);
     }
@@ -303,7 +303,7 @@ public class ScanningFragment extends Fragment implements QrView.OnQRCodeReadLis
         public void onResponse(Call<Responce> call, Response<Responce> response) {
             if (response.isSuccessful()) {
                 Log.d("olol","asda"+response.body().getDATA());
-                if(response.body().getERR() == 1){
+                if(response.body().getERR() == API.ERROR){
                     decryptError(response);
                     Responce responce = new Responce(response.body().getTXT(),response.body().getERR(),response.body().getDATA());
                     responced(responce);
@@ -463,7 +463,7 @@ public class ScanningFragment extends Fragment implements QrView.OnQRCodeReadLis
     private void initQRCodeReaderView() {
         // getView() is non-null only after onCreateView has returned, so this must run from
         // onViewCreated or later.
-        qrCodeReaderView = (QrView) getView().findViewById(R.id.qrdecoderview);
+        qrCodeReaderView = getView().findViewById(R.id.qrdecoderview);
         activateQR();
     }
 
