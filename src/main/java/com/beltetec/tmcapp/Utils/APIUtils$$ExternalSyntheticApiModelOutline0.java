@@ -1,4 +1,0 @@
-package com.beltetec.tmcapp.Utils;
-
-public final class APIUtils$$ExternalSyntheticApiModelOutline0 {
-}
