@@ -68,7 +68,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 
-/** The server-facing jobs, run from the app's screens against the ticketing server stand-in. */
+/** The server-facing flows, run from the app's screens against the ticketing server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFlowTest {
     static final String KEY = "TMC-STAGE-KEY-01";

@@ -17,7 +17,7 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** The client plumbing the jobs rest on. */
+/** The client plumbing that the requests rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PlumbingTest {
     private final Context context = RuntimeEnvironment.getApplication();

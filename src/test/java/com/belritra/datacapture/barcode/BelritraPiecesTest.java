@@ -55,7 +55,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-/** The Kotlin pieces of the Belritra SDK kept in the project (JOBS.md 16-23). */
+/** The Kotlin pieces of the Belritra SDK kept in the project. */
 @RunWith(RobolectricTestRunner.class)
 public class BelritraPiecesTest {
 

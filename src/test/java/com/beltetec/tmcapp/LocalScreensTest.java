@@ -40,9 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-/** The jobs of the main screen that need no server. */
+/** What the main screen does without the server. */
 @RunWith(RobolectricTestRunner.class)
-public class LocalJobsTest {
+public class LocalScreensTest {
     private MainActivity main;
 
     @Before
